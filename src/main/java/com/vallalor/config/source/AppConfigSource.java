@@ -49,17 +49,20 @@ public class AppConfigSource extends AbstractConfigSource {
 
   @Override
   public double getDouble(@NotNull String key, Map<String, Object> params, double defaultValue) {
-    return getValue(key, params, () -> appConfig.getProperty(key, Double.class).orElse(defaultValue));
+    final String formattedKey = formatKey(key);
+    return getValue(formattedKey, params, () -> appConfig.getProperty(formattedKey, Double.class).orElse(defaultValue));
   }
 
   @Override
   public int getInt(@NotNull String key, Map<String, Object> params, int defaultValue) {
-    return getValue(key, params, () -> appConfig.getProperty(key, Integer.class).orElse(defaultValue));
+    final String formattedKey = formatKey(key);
+    return getValue(formattedKey, params, () -> appConfig.getProperty(formattedKey, Integer.class).orElse(defaultValue));
   }
 
   @Override
   public long getLong(@NotNull String key, Map<String, Object> params, long defaultValue) {
-    return getValue(key, params, () -> appConfig.getProperty(key, Long.class).orElse(defaultValue));
+    final String formattedKey = formatKey(key);
+    return getValue(formattedKey, params, () -> appConfig.getProperty(formattedKey, Long.class).orElse(defaultValue));
   }
 
   @Override

@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Predicate;
 
@@ -33,16 +32,8 @@ public class CompositeSource extends AbstractConfigSource {
 
   CompositeSource(@Nullable String name, @Nullable IConfigSource... sources) {
     this.name = name;
-    // Null sources are dropped. Each OverrideSource gets this composite as its downstream, so an
-    // override can fall back to the rest of the chain.
-    Arrays.stream(sources)
-        .filter(Objects::nonNull)
-        .peek(s -> {
-          if (s instanceof OverrideSource) {
-            ((OverrideSource) s).setDownstreamSource(this);
-          }
-        })
-        .forEach(this.sources::add);
+    // Null sources are dropped, and each is added as thenCheck adds it.
+    Arrays.stream(sources).forEach(this::thenCheck);
   }
 
   @NotNull
@@ -52,8 +43,11 @@ public class CompositeSource extends AbstractConfigSource {
 
   @NotNull
   public CompositeSource thenCheck(@Nullable IConfigSource source) {
-    // Appended last, so it has the lowest priority. An OverrideSource added here is not given a
-    // downstream source.
+    // Appended last, so it has the lowest priority. An OverrideSource gets this composite as its
+    // downstream, so an override can fall back to the rest of the chain.
+    if (source instanceof OverrideSource) {
+      ((OverrideSource) source).setDownstreamSource(this);
+    }
     if (source != null) {
       sources.add(source);
     }
