@@ -129,8 +129,8 @@ public class DatasourcePublisher {
         try {
             URL urlOriginal = new URL(urlToEncrypt);
 
-            // URL constructor: URL(String protocol, String host, int port, String file)
-            URL urlNew = new URL("https", urlOriginal.getHost(), DatasourcePublisher.DEFAULT_PUBLISH_PORT, urlOriginal.getFile());
+            // URL constructor: URL(String protocol, String host, String file), on the protocol's default port
+            URL urlNew = new URL("https", urlOriginal.getHost(), urlOriginal.getFile());
             newUrlString = urlNew.toString();
             logger.info("Updated server URL to encrypted endpoint for authentication: {}", newUrlString);
         } catch (Exception e) {
