@@ -6,41 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.vallalor.core.config.IAppConfig;
+import com.vallalor.example.Example;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Optional;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
 class AppConfigSourceTest {
-
-  /**
-   * The application's config as tests see it: properties read as their type through its valueOf.
-   */
-  static IAppConfig propertiesConfig(Properties properties) {
-    return new IAppConfig() {
-      @Override
-      public <T> Optional<T> getProperty(String key, Class<T> type) {
-        return Optional.ofNullable(properties.getProperty(key)).flatMap(value -> {
-          try {
-            return Optional.of(type.cast(type == String.class ? value : type.getMethod("valueOf", String.class).invoke(null, value)));
-          } catch (ReflectiveOperationException notOfThisType) {
-            return Optional.empty();
-          }
-        });
-      }
-
-      @Override
-      public Map<String, Object> getAllProperties() {
-        final Map<String, Object> all = new HashMap<>();
-        properties.stringPropertyNames().forEach(name -> all.put(name, properties.getProperty(name)));
-        return all;
-      }
-    };
-  }
 
   @Test
   void readsTheApplicationConfig() {
@@ -50,7 +22,7 @@ class AppConfigSourceTest {
     properties.setProperty("features.count", "12");
     properties.setProperty("size", "9000000000");
     properties.setProperty("list", "[1, 2]");
-    final AppConfigSource source = new AppConfigSource(propertiesConfig(properties));
+    final AppConfigSource source = new AppConfigSource(Example.propertiesConfig(properties));
 
     assertTrue(source.getBool("enabled", null, false));
     assertEquals(0.25, source.getDouble("ratio", null, 0.0));

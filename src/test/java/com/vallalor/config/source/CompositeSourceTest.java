@@ -12,6 +12,7 @@ import com.vallalor.config.scope.Scope;
 import com.vallalor.config.source.launchdarkly.LaunchDarklySourceTest;
 import com.vallalor.config.source.override.CustomOverride;
 import com.vallalor.config.source.override.OverrideSource;
+import com.vallalor.example.Example;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,7 @@ class CompositeSourceTest {
         .setStaticValue("a", "static")
         .setOverrides(List.of(override("b", "override"), override("c", null)))
         .setLdClient(LaunchDarklySourceTest.testClient(testData))
-        .setAppConfig(AppConfigSourceTest.propertiesConfig(properties))
+        .setAppConfig(Example.propertiesConfig(properties))
         .build()) {
       final Scope scope = new Scope().withUserLuid("user-1");
       assertEquals("test", composite.getName());
@@ -109,7 +110,7 @@ class CompositeSourceTest {
 
     final CompositeSource withoutLaunchDarkly = CompositeSource.builder()
         .setOverride(override("c", null))
-        .setAppConfig(AppConfigSourceTest.propertiesConfig(properties))
+        .setAppConfig(Example.propertiesConfig(properties))
         .build();
     assertEquals("app", withoutLaunchDarkly.getString("c", null, ""));
     assertEquals("app", withoutLaunchDarkly.getString("d", null, ""));
