@@ -78,7 +78,7 @@ public class AppConfigSource extends AbstractConfigSource {
     // The value is read as a string, with DefaultValue.JSON's text as the fallback, and then
     // converted. A result equal to DefaultValue.JSON yields the caller's default. This also
     // happens when the stored value is exactly that default.
-    final JsonElement value = JsonConverter.INSTANCE.convert((Object) getString(key, params, DefaultValue.JSON.getAsString()));
+    final JsonElement value = JsonConverter.INSTANCE.convert(getString(key, params, DefaultValue.JSON.getAsString()));
     if (value.equals(DefaultValue.JSON)) {
       return defaultValue;
     }

@@ -117,7 +117,7 @@ public class CompositeSource extends AbstractConfigSource {
       // in the key.
       for (String key : srcValues.keySet()) {
         allValues.remove(key.replace("features.", ""));
-        allValues.remove(String.format("%s%s", "features." , key));
+        allValues.remove("features." + key);
       }
       allValues.putAll(srcValues);
     }
