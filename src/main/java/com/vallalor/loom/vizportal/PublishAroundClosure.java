@@ -16,12 +16,11 @@ public class PublishAroundClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // Indexes 0 to 4 must match that packing order, and index 2 holds the boxed userId.
-        Object[] state = this.state;
-        DatasourcePublisher source = (DatasourcePublisher) state[0];
-        Object publishParameters = state[1];
+        DatasourcePublisher publisher = (DatasourcePublisher) state[0];
+        DatasourcePublishParameters publishParameters = (DatasourcePublishParameters) state[1];
         long userId = Conversions.longValue(state[2]);
-        Object publishServerUrl = state[3];
-        JoinPoint joinPoint = (JoinPoint)state[4];
-        return DatasourcePublisher.publishAroundBody(source, (DatasourcePublishParameters)publishParameters, userId, (String)publishServerUrl, joinPoint);
+        String publishServerUrl = (String) state[3];
+        JoinPoint joinPoint = (JoinPoint) state[4];
+        return DatasourcePublisher.publishAroundBody(publisher, publishParameters, userId, publishServerUrl, joinPoint);
     }
 }
